@@ -17,10 +17,10 @@ import push.PushNotificationBuilder;
 public class NotificationReceiver extends FirebaseMessagingService implements TokenCallback {
 
     @Override
-    public void onMessageReceived(RemoteMessage data) {
-        Log.d("onMessageReceived", ": " + data.getData());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("onMessageReceived", ": " + remoteMessage.getData());
         // Every received message, data-only or not, is turned into a shown notification here.
-        PushNotificationBuilder notificationBuilder = new PushNotificationBuilder(getApplicationContext(), data);
+        PushNotificationBuilder notificationBuilder = new PushNotificationBuilder(getApplicationContext(), remoteMessage);
         notificationBuilder.show();
 
     }
